@@ -131,8 +131,10 @@ public class ParameterModel implements IParameterModel {
 		public void addDomain(IDomain domain) {
 			if (!domains.contains(domain)) {
 				this.domains.add(domain);
-				// The child domain takes this domain's model. No parent link is set here.
+				// The child domain takes this domain's model and, as addParameter does, is linked
+				// back to this domain.
 				domain.setModel(this.getModel());
+				domain.setDomain(this);
 			}
 		}
 		@Override
