@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidParameterException;
 import java.util.Set;
 import java.util.TreeSet;
@@ -40,12 +41,13 @@ public interface ExecutionScript {
     /**
      * Reads a JSON array of {"executable": path, "instances": [{"name", "parameter_file"?,
      * "parameters"?}]} entries and creates one embedding per named instance. Entries that are not
-     * objects, have a non-string executable or a non-array "instances", or have an empty name are
-     * skipped. A read failure is rethrown as MIRException.
+     * objects, have a missing or non-string executable or a missing or non-array "instances", or have
+     * a missing or empty name are skipped. The file is read as UTF-8. A read failure is rethrown as
+     * MIRException.
      */
     default void loadExecutionScriptFile(File executionScriptFile, MIRMixManager contentManager) throws MIRException {
 		final JsonElement jInstances;
-		try (final BufferedReader reader = new BufferedReader(new FileReader(executionScriptFile))) {
+		try (final BufferedReader reader = new BufferedReader(new FileReader(executionScriptFile, StandardCharsets.UTF_8))) {
 			// Lines are joined without a separator, so only the line breaks between JSON tokens
 			// are lost.
 			final String content = reader.lines()
@@ -63,14 +65,14 @@ public interface ExecutionScript {
 		for (final JsonElement jInstanceElement : (JsonArray) jInstances) {
 			final JsonObject jInstance = jInstanceElement.isJsonObject() ? jInstanceElement.getAsJsonObject() : null;
 			if (null == jInstance) continue;
-			final String executablePath = jInstance.get("executable").isJsonPrimitive() ? jInstance.get("executable").getAsString() : null;
+			final String executablePath = jInstance.has("executable") && jInstance.get("executable").isJsonPrimitive() ? jInstance.get("executable").getAsString() : null;
 			if (null == executablePath) continue;
-			final JsonArray jExecutionDefinitions = jInstance.get("instances").isJsonArray() ? jInstance.get("instances").getAsJsonArray() : null;
+			final JsonArray jExecutionDefinitions = jInstance.has("instances") && jInstance.get("instances").isJsonArray() ? jInstance.get("instances").getAsJsonArray() : null;
 			if (null == jExecutionDefinitions) continue;
 			for (final JsonElement jExecutionDefinitionElement : jExecutionDefinitions) {
 				final JsonObject jExecutionDefinition = jExecutionDefinitionElement.isJsonObject() ? jExecutionDefinitionElement.getAsJsonObject() : null;
 				if (null == jExecutionDefinition) continue;
-				final String instanceName = jExecutionDefinition.get("name").isJsonPrimitive() ? jExecutionDefinition.get("name").getAsString() : null;
+				final String instanceName = jExecutionDefinition.has("name") && jExecutionDefinition.get("name").isJsonPrimitive() ? jExecutionDefinition.get("name").getAsString() : null;
 				if (null == instanceName || instanceName.isEmpty()) continue;
 				// The subclass lookup is tried first; the directory structure is loaded only when
 				// that lookup returns null.

@@ -1,7 +1,9 @@
 package MITI.EtlBridgeLib.parameterProcessor;
 
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Base class for parameter file processors
@@ -17,8 +19,9 @@ public abstract class BasicParameterFile {
 	public void write(IParameterModel parameterModel, OutputStream outputStream) {
 		// The global domain (name "") is printed first at indent 0 with no header. Every other
 		// domain follows with its description, its header and parameters indented one level. The
-		// writer is flushed but not closed, so the caller keeps the stream.
-		final PrintWriter printWriter = new PrintWriter(outputStream);
+		// writer is flushed but not closed, so the caller keeps the stream. The text is UTF-8, as
+		// the readers expect.
+		final PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
 		// print global domain parameters
 		final IDomain globalDomain = parameterModel.getDomain("");
 		if (globalDomain != null) {

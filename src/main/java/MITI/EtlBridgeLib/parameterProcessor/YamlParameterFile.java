@@ -5,6 +5,7 @@ import MITI.util.file.YamlFile;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Class implements basic YAML parameter file parser 
@@ -19,7 +20,8 @@ public class YamlParameterFile extends BasicParameterFile implements IParameterF
 
 		// Handles three levels. A top-level key mapping to a map is a domain. Inside it, a key
 		// mapping to a map is a subdomain whose entries are parameters, and any other value is a
-		// parameter. A top-level scalar becomes a parameter of the unnamed domain.
+		// parameter. A top-level scalar becomes a parameter of the unnamed domain. An empty value,
+		// which loads as null, gives an empty parameter.
 		Map<?,?> root;
 		root = YamlFile.load(input);
 		for (Map.Entry<?,?> entry : root.entrySet()) {
@@ -49,21 +51,21 @@ public class YamlParameterFile extends BasicParameterFile implements IParameterF
 							// A parameter already present under this name is kept and not
 							// overwritten.
 							if (subdomain.getParameter(parameterName.toString())==null) {
-								IParameter param = parameterModel.createParameter(parameterName.toString(), parameterNameValue.toString());
+								IParameter param = parameterModel.createParameter(parameterName.toString(), Objects.toString(parameterNameValue, ""));
 								subdomain.addParameter(param);
 							}
 						}
 					}
 					else {//process parameter
 						if (domain.getParameter(name.toString())==null) {
-							IParameter param = parameterModel.createParameter(name.toString(), parameterValue.toString());
+							IParameter param = parameterModel.createParameter(name.toString(), Objects.toString(parameterValue, ""));
 							domain.addParameter(param);
 						}
 					}
 				}
 			}
 			else {
-				parameterModel.addParameter(parameterModel.createParameter(domainName, value.toString()));
+				parameterModel.addParameter(parameterModel.createParameter(domainName, Objects.toString(value, "")));
 			}
 		}
 	}
@@ -75,9 +77,9 @@ public class YamlParameterFile extends BasicParameterFile implements IParameterF
 	}
 
 	private String canonizeName(String name) {
-		// names containing special characters are quoted
+		// names containing special characters are quoted, and an apostrophe inside is doubled
 		if (name.contains(".") || name.contains(" ") || name.contains(":") || name.contains("$") || name.contains("#") ) {
-			return "'"+name+"'";
+			return "'"+name.replace("'", "''")+"'";
 		}
 		return name;
 	}

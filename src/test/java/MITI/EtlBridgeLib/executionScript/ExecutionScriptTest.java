@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -111,9 +110,11 @@ class ExecutionScriptTest {
 	void rejectsAnEmptyOrMissingFileAndSkipsUnusableEntries() throws Exception {
 		assertThrows(InvalidParameterException.class, () -> load(""));
 		assertThrows(MIRException.class, () -> script.loadExecutionScriptFile(folder.resolve("missing.json").toFile(), repository));
-		load("[1, {\"executable\": \"Proj.Flows.Load\", \"instances\": [{\"name\": \"\"}]},"
-				+ " {\"executable\": \"Proj.Nope.Load\", \"instances\": [{\"name\": \"X\"}]}]");
-		assertTrue(instances.isEmpty());
-		assertTrue(repository.getSavedModels().isEmpty());
+		load("[1, {\"instances\": [{\"name\": \"X\"}]}, {\"executable\": \"Proj.Flows.Load\"},"
+				+ " {\"executable\": \"Proj.Flows.Load\", \"instances\": [{\"name\": \"\"}, {\"parameters\": []}]},"
+				+ " {\"executable\": \"Proj.Nope.Load\", \"instances\": [{\"name\": \"X\"}]},"
+				+ " {\"executable\": \"Proj.Flows.Load\", \"instances\": [{\"name\": \"Läuft\"}]}]");
+		assertEquals(List.of("Läuft"), instances.stream().map(MIRDiEmbedding::getName).collect(Collectors.toList()));
+		assertEquals(List.of("Load_INSTANCES"), repository.getSavedModels().stream().map(MIRDiDesignContent::getName).collect(Collectors.toList()));
 	}
 }

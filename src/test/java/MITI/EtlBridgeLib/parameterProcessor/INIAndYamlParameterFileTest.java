@@ -54,12 +54,18 @@ class INIAndYamlParameterFileTest {
 
 	@Test
 	void readsDomainsSubDomainsAndTopLevelScalars() {
-		final IParameterModel model = read(new YamlParameterFile(), "top: 1\nDWH:\n  host: db\n  stage:\n    P1: 2\n");
+		final IParameterModel model = read(new YamlParameterFile(),
+				"top: 1\nnone:\nDWH:\n  host: db\n  day: 2026-12-17\n  rate: 1.50\n  empty:\n  stage:\n    P1: 2\n    P2:\n");
 		assertEquals("1", model.getParameter("top").getValue());
+		assertEquals("", model.getParameter("none").getValue());
 		final IDomain dwh = model.getDomain("DWH");
 		assertEquals("db", dwh.getParameter("host").getValue());
+		assertEquals("2026-12-17", dwh.getParameter("day").getValue());
+		assertEquals("1.50", dwh.getParameter("rate").getValue());
+		assertEquals("", dwh.getParameter("empty").getValue());
 		final IDomain stage = dwh.getDomain("stage");
 		assertEquals("2", stage.getParameter("P1").getValue());
+		assertEquals("", stage.getParameter("P2").getValue());
 		assertSame(dwh, stage.getDomain());
 	}
 
@@ -68,6 +74,7 @@ class INIAndYamlParameterFileTest {
 		final String nl = System.lineSeparator();
 		final IParameterModel model = new ParameterModel();
 		model.addParameter("a", "x" + nl + "y");
+		model.addParameter("Größe", "Maß");
 		final IDomain domain = model.createDomain("DWH.stage");
 		model.addDomain(domain);
 		domain.addParameter(model.createParameter("my key", "v"));
@@ -77,11 +84,12 @@ class INIAndYamlParameterFileTest {
 		final ByteArrayOutputStream output = new ByteArrayOutputStream();
 		new YamlParameterFile().write(model, output);
 		final String yaml = output.toString(StandardCharsets.UTF_8);
-		assertEquals(String.join(nl, "a: |-", "  x", "  y", "'DWH.stage':", "  'my key': |-", "    v", "  'a:b': |-", "    1",
+		assertEquals(String.join(nl, "a: |-", "  x", "  y", "Größe: |-", "  Maß", "'DWH.stage':", "  'my key': |-", "    v", "  'a:b': |-", "    1",
 				"  '$x': |-", "    2", "  '#c': |-", "    3", ""), yaml);
 
 		final IParameterModel back = read(new YamlParameterFile(), yaml);
 		assertEquals("x" + nl + "y", back.getParameter("a").getValue());
+		assertEquals("Maß", back.getParameter("Größe").getValue());
 		final IDomain backDomain = back.getDomain("DWH.stage");
 		assertEquals("v", backDomain.getParameter("my key").getValue());
 		assertEquals("1", backDomain.getParameter("a:b").getValue());
