@@ -20,8 +20,8 @@ public class INIParameterFile extends BasicParameterFile implements IParameterFi
 	 * Private Constants                                  *
 	\* -------------------------------------------------- */
 
-	private static final String SCOPE_NAME_SFX = "[";
-	private static final String SCOPE_NAME_PFX = "]";
+	private static final String SCOPE_NAME_PFX = "[";
+	private static final String SCOPE_NAME_SFX = "]";
 	/**
 	 * Any of these separates key from value, and the earliest one after position 0 wins. This is
 	 * static and shared by every instance.
@@ -113,7 +113,7 @@ public class INIParameterFile extends BasicParameterFile implements IParameterFi
 		domainLine = domainLine.trim();
 		// For example, "[db]" gives "db". An existing domain is reused, so repeated sections
 		// merge. "[]" gives "", the name write treats as global.
-		if (domainLine.startsWith(SCOPE_NAME_SFX) && domainLine.endsWith(SCOPE_NAME_PFX)) {
+		if (domainLine.startsWith(SCOPE_NAME_PFX) && domainLine.endsWith(SCOPE_NAME_SFX)) {
 			domainName = domainLine.substring(1, domainLine.length() - 1);
 		}
 		if (domainName != null) {
