@@ -193,7 +193,7 @@ public class INIParameterFile extends BasicParameterFile implements IParameterFi
 		if (value.contains(System.lineSeparator())) {
 			printString = value.replaceAll(System.lineSeparator(), " ");
 		} else {
-			printString = value.toString();
+			printString = value;
 		}
 		return printString;
 	}

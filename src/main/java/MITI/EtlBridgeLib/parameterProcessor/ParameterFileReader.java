@@ -77,9 +77,8 @@ public class ParameterFileReader {
 		fileExtensionHandlers.put(extension, handlerClass);
 	}
 	private static IParameterFile getExtensionHandler(String extension) {
-		Class<? extends IParameterFile> handlerClass = null;
 		// Keys are compared in lower case, so "YAML" and "yaml" select the same parser.
-		handlerClass = fileExtensionHandlers.entrySet().stream()
+		Class<? extends IParameterFile> handlerClass = fileExtensionHandlers.entrySet().stream()
 				.filter(x->x.getKey().toLowerCase().equals(extension.toLowerCase())).map(x->x.getValue()).findFirst().orElse(null);
 		IParameterFile handler = null;
 		if (handlerClass!=null)

@@ -22,8 +22,7 @@ public class YamlParameterFile extends BasicParameterFile implements IParameterF
 		// mapping to a map is a subdomain whose entries are parameters, and any other value is a
 		// parameter. A top-level scalar becomes a parameter of the unnamed domain. An empty value,
 		// which loads as null, gives an empty parameter.
-		Map<?,?> root;
-		root = YamlFile.load(input);
+		Map<?,?> root = YamlFile.load(input);
 		for (Map.Entry<?,?> entry : root.entrySet()) {
 			// Top-level keys must be strings. Any other key throws ClassCastException, which
 			// readParameterModel logs as a warning.
@@ -92,8 +91,7 @@ public class YamlParameterFile extends BasicParameterFile implements IParameterF
 		value = "|-" + System.lineSeparator() + value;
 		String prefix = getIndentString(level+1);
 		value = value.replaceAll(System.lineSeparator(), System.lineSeparator()+prefix);
-		String result = "";
-		return new String(value +"");
+		return value;
 	}
 
 	@Override
