@@ -176,11 +176,11 @@ public class ParameterFileReader {
 		File[] files = directory.listFiles(getFileFilter());
 		if (files.length > 0) {
 			for (File file : files) {
-				IParameterModel diModelWrapper = readParameterModel(file);
+				IParameterModel parameterModel = readParameterModel(file);
 				// Cuts the root path by its length, so the result keeps the leading separator. For
 				// example, root "/data" and file "/data/dwh/a.prm" give "/dwh/a.prm".
 				String relativePath = file.getAbsolutePath().substring(rootFolder.getAbsolutePath().length());
-				onParameterModelRead(new ParameterFileDescriptor(file.getAbsolutePath(), relativePath), diModelWrapper, this.diModels);
+				onParameterModelRead(new ParameterFileDescriptor(file.getAbsolutePath(), relativePath), parameterModel, this.diModels);
 			}
 		}
 	}
